@@ -4,10 +4,17 @@ import android.text.TextUtils;
 
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.PayParams;
+import com.ly.sdk.SDKParams;
+import com.ly.sdk.log.Log;
+import com.ly.sdk.plugin.LYUser;
+import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.utils.GUtils;
 import com.ly.sdk.utils.LYAliyunSLS;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
 
@@ -39,9 +46,44 @@ public class LYProxy {
 
 	public static String tokenResultStr = "";
 	private static boolean authing = false;
-	public static native UToken auth(String token);
+	/**
+	 * Sends the channel's login result to the SDK server; null when it is refused, fails, or another
+	 * auth is still running.
+	 */
+	public static UToken auth(String token) {
+		if (authing) {
+			Log.e("LYSDK", "auth is running already");
+			return null;
+		}
+		authing = true;
+		try {
+			SDKParams params = LYSDK.getInstance().getSDKParams();
+			String data = "appID=" + encode(params.getString("LY_APPID")) + "&channelID=" + LYSDK.getInstance().getCurrChannelself()
+					+ "&extension=" + encode(token) + "&deviceID=" + encode(GUtils.getDeviceID(LYSDK.getInstance().getApplication()))
+					+ "&referrer=" + encode(LYUser.getInstance().getReferrer());
+			tokenResultStr = PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(getLYServerUrl() + "/user/getToken", data);
+			return parseAuthResult(tokenResultStr);
+		} finally {
+			authing = false;
+		}
+	}
 
-	private static native UToken parseAuthResult(String authStr);
+	private static UToken parseAuthResult(String authStr) {
+		try {
+			JSONObject jsonObj = new JSONObject(authStr);
+			if (jsonObj.optInt("state") != 1) {
+				Log.e("LYSDK", "auth failed: " + jsonObj.optString("data"));
+				return null;
+			}
+			JSONObject dataObj = jsonObj.getJSONObject("data");
+			UToken uToken = new UToken(dataObj.optInt("userID"), dataObj.optString("sdkUserID"), dataObj.optString("username"), dataObj.optString("token"));
+			handlerAdid(uToken, dataObj);
+			return uToken;
+		} catch (Exception e) {
+			Log.e("LYSDK", "auth answer not understood: " + authStr, e);
+			return null;
+		}
+	}
 
 	private static void handlerAdid(UToken uToken, JSONObject dataObj) {
 		JSONObject adinfo = dataObj.optJSONObject("adInfo");
@@ -72,8 +114,50 @@ public class LYProxy {
 		return null;
 	}
 
-	private static native String generateSign(PayParams pp) throws UnsupportedEncodingException;
+	private static String generateSign(PayParams pp) throws UnsupportedEncodingException {
+		String s = "userID=" + LYSDK.getInstance().getUToken().getUserID() + "&productID=" + pp.getProductId()
+				+ "&productName=" + pp.getProductName() + "&money=" + pp.getPrice() + "&roleID=" + pp.getRoleId()
+				+ "&serverID=" + pp.getServerId() + "&extension=" + pp.getExtAppData()
+				+ LYSDK.getInstance().getSDKParams().getString("LY_APPKEY");
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(URLEncoder.encode(s, "UTF-8").getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
-	public static native LyResult getOrder(PayParams pp) ;
+	/**
+	 * Asks the SDK server for the order of a logged-in user; null before login or when the answer
+	 * can't be read.
+	 */
+	public static LyResult getOrder(PayParams pp) {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		if (uToken == null) {
+			Log.e("LYSDK", "getOrder before login");
+			return null;
+		}
+		try {
+			String data = "userID=" + uToken.getUserID() + "&productID=" + encode(pp.getProductId())
+					+ "&productName=" + encode(pp.getProductName()) + "&productDesc=" + encode(pp.getProductDesc())
+					+ "&money=" + pp.getPrice() + "&roleID=" + encode(pp.getRoleId()) + "&roleName=" + encode(pp.getRoleName())
+					+ "&serverID=" + encode(pp.getServerId()) + "&extension=" + encode(pp.getExtAppData())
+					+ "&sign=" + generateSign(pp);
+			return parseOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(getLYServerUrl() + "/pay/getOrderID", data));
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
 
 }

@@ -3,8 +3,13 @@ package com.ly.sdk.point.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ly.sdk.log.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +52,32 @@ public class PointGetDataImpl {
 		return result;
 	}
 
-	public native String doRequestImpl(String url, String data);
+	/**
+	 * Posts data to url and returns the answer's body, or "" when there is none.
+	 */
+	public String doRequestImpl(String url, String data) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			OutputStream os = conn.getOutputStream();
+			os.write(data.getBytes("UTF-8"));
+			os.close();
+			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+			byte[] body = convertInputStreamToByteArray(in);
+			return body == null ? "" : new String(body, "UTF-8");
+		} catch (Exception e) {
+			Log.e("LYSDK", "doRequestImpl " + url + " failed", e);
+			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
 
 	/**
 	 * Success means a JSON body with code 200. Empty text, non-JSON or a missing code count as
