@@ -12,6 +12,7 @@ import com.ly.sdk.UserExtraData;
 import com.ly.sdk.plugin.LYPay;
 import com.ly.sdk.plugin.LYUser;
 import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.MpResult;
 import com.ly.sdk.verify.UToken;
 
 import org.junit.Test;
@@ -54,6 +55,10 @@ public class GameExample {
 
             public void onExit(int code) {
                 print("onExit " + code);
+            }
+
+            public void onMpPayResult(MpResult result) {
+                print("onMpPayResult " + result.getCode() + " " + result.getMpOrder());
             }
         });
         Robolectric.buildActivity(GameActivity.class).setup();

@@ -1,5 +1,6 @@
 package com.ly.sdk;
 
+import com.ly.sdk.verify.MpResult;
 import com.ly.sdk.verify.UToken;
 
 /**
@@ -16,4 +17,9 @@ public interface ILYSDKListener {
     void onLogout();
 
     void onExit(int code);
+
+    /**
+     * The MP server's order (code 0) or its refusal.
+     */
+    void onMpPayResult(MpResult result);
 }

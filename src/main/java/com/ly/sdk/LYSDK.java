@@ -14,6 +14,7 @@ import com.ly.sdk.log.Log;
 import com.ly.sdk.plugin.LYPay;
 import com.ly.sdk.plugin.LYUser;
 import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.MpResult;
 import com.ly.sdk.verify.UToken;
 
 import java.util.ArrayList;
@@ -161,6 +162,12 @@ public class LYSDK {
     public void onExit(int code) {
         if (listener != null) {
             listener.onExit(code);
+        }
+    }
+
+    public void onMpPayResult(MpResult result) {
+        if (listener != null) {
+            listener.onMpPayResult(result);
         }
     }
 

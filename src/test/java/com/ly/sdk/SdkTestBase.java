@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.gsc.pub.GSCPubCommon;
 import com.ly.sdk.example.GameActivity;
 import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.MpResult;
 import com.ly.sdk.verify.UToken;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ public abstract class SdkTestBase {
             public void onAuthResult(UToken token) { heard.add("auth " + token.getUserID()); }
             public void onLogout() { heard.add("logout"); }
             public void onExit(int code) { heard.add("exit " + code); }
+            public void onMpPayResult(MpResult result) { heard.add("mp " + result.getCode() + " " + result.getMpOrder()); }
         });
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         return activity;
