@@ -7,6 +7,7 @@ import com.jtly.jtlyanalyticsV2.Point;
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.UserExtraData;
 import com.ly.sdk.log.Log;
+import com.ly.sdk.plugin.LYUser;
 import com.ly.sdk.verify.UToken;
 
 import java.util.HashMap;
@@ -137,15 +138,74 @@ public class GameEvent {
 
     }
 
-    private static native void updateChannelRoleData(String eventKey, HashMap<String, Object> map);
+    /**
+     * The channel's role data, as the latest events carrying role data left it.
+     */
+    private static UserExtraData channelRoleData = new UserExtraData();
 
-    private static native void updateChannelRoleDataV2(String eventKey, HashMap<String, Object> map);
+    /**
+     * Takes the role fields that an event carries at its top level.
+     */
+    private static void updateChannelRoleData(String eventKey, HashMap<String, Object> map) {
+        if (map == null) {
+            return;
+        }
+        if (map.containsKey("role_id")) {
+            channelRoleData.setRoleID(parseStr(map, "role_id"));
+        }
+        if (map.containsKey("role_name")) {
+            channelRoleData.setRoleName(parseStr(map, "role_name"));
+        }
+        if (map.containsKey("role_level")) {
+            channelRoleData.setRoleLevel(parseStr(map, "role_level"));
+        }
+        if (map.containsKey("server_id")) {
+            channelRoleData.setServerID(parseNumber(map, "server_id"));
+        }
+        if (map.containsKey("server_name")) {
+            channelRoleData.setServerName(parseStr(map, "server_name"));
+        }
+    }
 
-    private static native void setChannelRoleData(String eventKey, HashMap<String, Object> map);
+    /**
+     * V2 events carry their role fields as JSON text under "role_info".
+     */
+    private static void updateChannelRoleDataV2(String eventKey, HashMap<String, Object> map) {
+        if (map != null && map.get("role_info") instanceof String) {
+            updateChannelRoleData(eventKey, jsonToMap((String) map.get("role_info")));
+        }
+    }
+
+    /**
+     * A role event hands the role data to the channel, typed by the event.
+     */
+    private static void setChannelRoleData(String eventKey, HashMap<String, Object> map) {
+        setDataTypeV2(channelRoleData, eventKey);
+        if (channelRoleData.getDataType() == 0 || TextUtils.isEmpty(channelRoleData.getRoleID())) {
+            return;
+        }
+        Log.i("LYSDK", "channel role data from event " + eventKey);
+        LYUser.getInstance().submitExtraData(channelRoleData);
+    }
 
     private static native JSONObject cacheBuildJson(Context context);
 
-    public static native void setDataTypeV2(UserExtraData userExtraData, String eventFromType);
+    /**
+     * The role data type that an event stands for; 0 for an event that is no role event.
+     */
+    public static void setDataTypeV2(UserExtraData userExtraData, String eventFromType) {
+        int type = 0;
+        if ("select_server".equals(eventFromType)) {
+            type = UserExtraData.TYPE_SELECT_SERVER;
+        } else if ("create_role".equals(eventFromType)) {
+            type = UserExtraData.TYPE_CREATE_ROLE;
+        } else if ("enter_game".equals(eventFromType)) {
+            type = UserExtraData.TYPE_ENTER_GAME;
+        } else if ("role_level_up".equals(eventFromType)) {
+            type = UserExtraData.TYPE_LEVEL_UP;
+        }
+        userExtraData.setDataType(type);
+    }
 
     private static String parseStr(HashMap<String, Object> data, String key) {
         Object value = data.get(key);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -205,5 +206,30 @@ public class PointDBHelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 	}
 
-	public native Map.Entry<ArrayList<String>, String> createPointByCount(int countValue);
+	/**
+	 * Up to countValue cached rows, oldest first, as one batch: their ids and {"dataList":[...]}.
+	 * null when nothing is cached. A row that is not JSON is left out.
+	 */
+	public Map.Entry<ArrayList<String>, String> createPointByCount(int countValue) {
+		ArrayList<String> ids = new ArrayList<String>();
+		JSONObject all = new JSONObject();
+		String batch = "";
+		Cursor cs = db.query(DATA_TABLE, null, null, null, null, null, "id asc", String.valueOf(countValue));
+		try {
+			all.put("dataList", new JSONArray());
+			while (cs.moveToNext()) {
+				try {
+					batch = addDataObject(all, cs.getString(cs.getColumnIndex("data")));
+					ids.add(cs.getString(cs.getColumnIndex("id")));
+				} catch (JSONException e) {
+					Log.e(TAG, "cached point is not json", e);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			cs.close();
+		}
+		return ids.isEmpty() ? null : new AbstractMap.SimpleEntry<ArrayList<String>, String>(ids, batch);
+	}
 }
