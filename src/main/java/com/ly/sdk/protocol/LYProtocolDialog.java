@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.ly.sdk.SDKParams;
 import com.ly.sdk.SDKTools;
+import com.ly.sdk.rating.realname.ResUtil;
 
 import java.util.Map;
 
@@ -81,9 +84,40 @@ public class LYProtocolDialog extends Dialog {
 		}
 	}
 
-	private native void doShow();
+	private void doShow() {
+		ad.show();
+		Window window = ad.getWindow();
+		window.setContentView(ResUtil.getLayoutId(context, "ly_protocol_dialog"));
+		window.findViewById(ResUtil.getId(context, "ly_protocol_exit")).setOnClickListener(new LYProtocolDialog$1(this));
+		window.findViewById(ResUtil.getId(context, "ly_protocol_close")).setOnClickListener(new LYProtocolDialog$2(this));
+		window.findViewById(ResUtil.getId(context, "ly_protocol_agree")).setOnClickListener(new LYProtocolDialog$3(this));
+		TextView regtv = (TextView) window.findViewById(ResUtil.getId(context, "ly_protocol_reg"));
+		regtv.setOnClickListener(new LYProtocolDialog$4(this, regtv));
+		TextView privatetv = (TextView) window.findViewById(ResUtil.getId(context, "ly_protocol_user"));
+		privatetv.setOnClickListener(new LYProtocolDialog$5(this, privatetv));
+		TextView childRuletv = (TextView) window.findViewById(ResUtil.getId(context, "ly_protocol_child"));
+		childRuletv.setOnClickListener(new LYProtocolDialog$6(this, childRuletv));
+		ad.setOnDismissListener(new LYProtocolDialog$8());
+		isShowing = true;
+	}
 
-	public native static void showDialog(Activity context, boolean agree, IProtocolListener listener);
+	public static void showDialog(Activity context, boolean agree, IProtocolListener listener) {
+		if (getIsProtocol(context)) {
+			// Already agreed: not asked again; with agree the game goes on (logs in) at once.
+			if (agree && listener != null) {
+				listener.onAgreed();
+			}
+			return;
+		}
+		if (isShowing) {
+			return;
+		}
+		SDKParams params = doSDKParams(context);
+		dialog = new LYProtocolDialog(context, params.getString("protocolUrl"), params.getString("userUrl"),
+				params.getString("childRuleUrl"), android.R.style.Theme_Dialog);
+		dialog.listener = listener;
+		dialog.doShow();
+	}
 
 	public static void saveIsProtocol(Context context, boolean flag) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("lyprotocol", 0);
