@@ -3,6 +3,7 @@ package com.ly.sdk.plugin;
 import android.app.Activity;
 
 import com.ly.sdk.INotice;
+import com.ly.sdk.LYSDK;
 import com.ly.sdk.base.PluginFactory;
 import com.ly.sdk.impl.SimpleDefaultNotice;
 import com.ly.sdk.log.Log;
@@ -10,6 +11,7 @@ import com.ly.sdk.notice.AnnouncementType;
 import com.ly.sdk.notice.IAnnouncementInitListener;
 import com.ly.sdk.notice.IAnnouncementListener;
 import com.ly.sdk.notice.NoticeDataParams;
+import com.ly.sdk.protocol.LYProtocolActivity;
 
 import java.util.HashMap;
 
@@ -61,5 +63,11 @@ public class LYNotice {
      * @param type 公告类型，枚举 AnnouncementType,showAnnouncement接口回调返回
      * @param extra 扩展字段
      */
-    public native void jumpWebViewPage(AnnouncementType type, HashMap<String,Object> extra);
+    public void jumpWebViewPage(AnnouncementType type, HashMap<String,Object> extra) {
+        if (AnnouncementType.WEB_PAGE != type || null == extra || null == extra.get("url")) {
+            Log.i("LYSDK", "jumpWebViewPage nothing to open for " + type);
+            return;
+        }
+        LYProtocolActivity.showProtocol(LYSDK.getInstance().getContext(), (String) extra.get("url"), (String) extra.get("title"));
+    }
 }

@@ -7,12 +7,15 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ly.sdk.IQrCode;
+import com.ly.sdk.LYSDK;
 import com.ly.sdk.base.PluginFactory;
 import com.ly.sdk.log.Log;
+import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.qrcode.IScanQrCodeListener;
 import com.ly.sdk.rating.realname.ResUtil;
 import com.ly.sdk.utils.LYAliyunSLS;
 import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.UToken;
 
 import java.net.URLEncoder;
 
@@ -139,7 +142,11 @@ public class LYScanQrCode {
         }
     }
 
-    private native String getQrCodeInfo(int status, String codeData);
+    private String getQrCodeInfo(int status, String codeData) {
+        UToken uToken = LYSDK.getInstance().getUToken();
+        String data = "userID=" + (null == uToken ? "" : uToken.getUserID()) + "&status=" + status + "&code=" + urlEncoderLocal(codeData);
+        return optJsonData(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/qrcode/report", data));
+    }
 
     /**
      * Returns null, not the input, if encoding fails.
@@ -198,12 +205,29 @@ public class LYScanQrCode {
         }
 
         @Override
-        protected native void onPostExecute(String result);
+        protected void onPostExecute(String result) {
+            UToken uToken = LYSDK.getInstance().getUToken();
+            parsePayResult(result, null == uToken ? "" : uToken.getToken());
+            if (!TextUtils.isEmpty(result) && null != qrcodePlugin) {
+                qrcodePlugin.refreshUIState(status, codeData, result);
+            }
+        }
     }
 
-    private native String getPayQrCodeInfo(int status, String codeData);
+    private String getPayQrCodeInfo(int status, String codeData) {
+        UToken uToken = LYSDK.getInstance().getUToken();
+        String data = "userID=" + (null == uToken ? "" : uToken.getUserID()) + "&status=" + status + "&code=" + urlEncoderLocal(codeData);
+        return optJsonData(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/qrcode/payReport", data));
+    }
 
 
 
-    private native void parsePayResult(String result, String uToken);
+    private void parsePayResult(String result, String uToken) {
+        if (TextUtils.isEmpty(result)) {
+            Log.e("LYSDK", "扫码支付结果为空。");
+            LYAliyunSLS.qrcode_scan_fail(LYSDK.getInstance().getContext(), "扫码支付结果为空，用户已登录：" + !TextUtils.isEmpty(uToken));
+            return;
+        }
+        Log.i("LYSDK", "pay qrcode result==" + result);
+    }
 }

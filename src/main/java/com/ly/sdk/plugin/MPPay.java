@@ -3,9 +3,14 @@ package com.ly.sdk.plugin;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.ly.sdk.LYSDK;
 import com.ly.sdk.MPPayParams;
 import com.ly.sdk.log.Log;
+import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.verify.MpResult;
+import com.ly.sdk.verify.UToken;
+
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -62,7 +67,14 @@ public class MPPay {
         }
 
         @Override
-        protected native void onPostExecute(MpResult result);
+        protected void onPostExecute(MpResult result) {
+            // An unreadable answer reaches the game as a failure too.
+            if (null == result) {
+                result = new MpResult(-1, "", "mp order answer not understood");
+            }
+            Log.i("LYSDK", "mp order code==" + result.getCode() + " msg==" + result.getMsg());
+            LYSDK.getInstance().onMpPayResult(result);
+        }
     }
 
     /**
@@ -82,5 +94,17 @@ public class MPPay {
         return null;
     }
 
-    private native MpResult getMpOrder(MPPayParams mpPayParams, String baseUrl);
+    private MpResult getMpOrder(MPPayParams mpPayParams, String baseUrl) {
+        UToken uToken = LYSDK.getInstance().getUToken();
+        try {
+            String data = "productID=" + URLEncoder.encode(mpPayParams.getProductId(), "UTF-8") + "&price=" + mpPayParams.getPrice()
+                    + "&roleID=" + URLEncoder.encode(mpPayParams.getRoleId(), "UTF-8")
+                    + "&serverID=" + URLEncoder.encode(mpPayParams.getServerId(), "UTF-8")
+                    + "&userID=" + (null == uToken ? "" : uToken.getUserID());
+            return parseMPOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(baseUrl + "order/create", data));
+        } catch (Exception e) {
+            Log.e("LYSDK", "getMpOrder failed", e);
+            return null;
+        }
+    }
 }
