@@ -49,6 +49,8 @@ public class HttpDNSConfig {
      * Stays null until an init call builds the manager. queryAysn calls init() on demand.
      */
     public static DnsManager dns = null;
+    /** Fixed DNS server (UDP port 53) that both init calls list; a setting so runs can point it elsewhere. */
+    public static String dnsServer = "114.114.115.115";
 
     public static boolean isIp(String hostname) {
         String ip = trimSpaces(hostname);
@@ -70,7 +72,7 @@ public class HttpDNSConfig {
 
     public static void init() {
         try {
-            IResolver r1 = new Resolver(InetAddress.getByName("114.114.115.115"));
+            IResolver r1 = new Resolver(InetAddress.getByName(dnsServer));
             IResolver r2 = AndroidDnsServer.defaultResolver();
             // Resolvers are passed in this order, with the system resolver listed first and the
             // fixed-address resolver second.
@@ -94,7 +96,7 @@ public class HttpDNSConfig {
 
     public static void init(String id, String token) {
         try {
-            IResolver r1 = new Resolver(InetAddress.getByName("114.114.115.115"));
+            IResolver r1 = new Resolver(InetAddress.getByName(dnsServer));
             // This is the same as init(), except that a DnspodEnterprise resolver built from the
             // given id and token is listed first.
             IResolver r2 = new DnspodEnterprise(id, token);
