@@ -211,6 +211,9 @@ public class LYSDK {
             if (listener != null) {
                 listener.onAuthResult(token);
             }
+            // The anti-addiction config and tips are the logged-in user's.
+            com.ly.sdk.rating.LYRatingSystemConfig.getInstatnce().initSDK();
+            com.ly.sdk.rating.LYRatingText.getInstatnce().initSDKText();
         }
     }
 }

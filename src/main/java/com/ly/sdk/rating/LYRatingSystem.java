@@ -10,11 +10,14 @@ import com.ly.sdk.LYSDK;
 import com.ly.sdk.SDKTools;
 import com.ly.sdk.log.Log;
 import com.ly.sdk.plugin.LYUser;
+import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.rating.realname.RealNameActivity;
 import com.ly.sdk.rating.realname.RealNameLisenter;
 import com.ly.sdk.rating.realname.WarnDialog;
 import com.ly.sdk.rating.timer.ActivityCallbackForRatingSystem;
 import com.ly.sdk.verify.LRealNameInfo;
+import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.UToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,13 +244,44 @@ public class LYRatingSystem {
 		}
 	}
 
-    private native String getRealNameInfo();
+    private String getRealNameInfo() {
+        UToken uToken = LYSDK.getInstance().getUToken();
+        if (uToken == null) {
+            return "";
+        }
+        return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication())
+                .doRequestImpl(LYProxy.getLYServerUrl() + "/realname/info", "userID=" + uToken.getUserID());
+    }
 
-    private native void parseRealNameInfo(String content);
+    private void parseRealNameInfo(String content) {
+        Log.i("LYSDK", "realname info = " + content);
+        try {
+            JSONObject json = new JSONObject(content);
+            JSONObject data = json.optJSONObject("data");
+            if (json.optInt("state") == 1 && data != null) {
+                LRealNameInfo realNameInfo = new LRealNameInfo(data.optBoolean("isRealName"), data.optInt("age", -1));
+                LYSDK.getInstance().getUToken().setRealNameInfo(realNameInfo);
+                callBackSuccess(realNameInfo, realNameCallBackType());
+                return;
+            }
+        } catch (JSONException e) {
+            Log.e("LYSDK", "realname info not understood", e);
+        }
+        callBackFail(realNameCallBackType());
+    }
     
-	private native String realNameReport(LRealNameInfo realNameInfo);
+	private String realNameReport(LRealNameInfo realNameInfo) {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		if (uToken == null) {
+			return "";
+		}
+		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/realname/report",
+				"userID=" + uToken.getUserID() + "&isRealName=" + realNameInfo.isRealname() + "&age=" + ageToServer(realNameInfo));
+	}
 
-	private native void parserealNameReport(String content);
+	private void parserealNameReport(String content) {
+		Log.i("LYSDK", "realname report = " + content);
+	}
 
     private void callBackSuccess(LRealNameInfo realNameInfo, int from) {
 		if (mLisenter != null) {
@@ -314,7 +348,14 @@ public class LYRatingSystem {
 		new ReportTimeTask().execute(new Long[] { Long.valueOf(curDayDuration), Long.valueOf(totalDuration) });
 	}
 
-	private native String reportLogout(long curDayDuration, long totalDuration);
+	private String reportLogout(long curDayDuration, long totalDuration) {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		if (uToken == null) {
+			return "";
+		}
+		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/realname/logoutTime",
+				"userID=" + uToken.getUserID() + "&curDayDuration=" + curDayDuration + "&totalDuration=" + totalDuration);
+	}
 
 	private void parseReportState(String content) {
 		Log.i("LYSDK", "content = " + content);

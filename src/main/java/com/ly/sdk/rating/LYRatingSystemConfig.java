@@ -8,9 +8,19 @@ import com.ly.sdk.log.Log;
 import com.ly.sdk.platform.ICallBack;
 import com.ly.sdk.platform.ICloseCallback;
 import com.ly.sdk.plugin.LYUser;
+import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.rating.realname.RealNameActivity;
 import com.ly.sdk.rating.realname.WarnDialog;
 import com.ly.sdk.rating.timer.DurationStatistics;
+import com.ly.sdk.verify.LRealNameInfo;
+import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.UToken;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LYRatingSystemConfig {
 	public static final int ANTIADDICTTYPE_NORMAL = 0;// 普通反沉迷逻辑
@@ -40,14 +50,78 @@ public class LYRatingSystemConfig {
 
 	public static boolean notify = false;
 	
-	public static native void handleTimeLimmitEevent(long totalOnline, long dayOnline, long curTime);
-	public static native void updateDefaultUser(
-			Activity paramActivity, String paramUid, String paramToken, ICloseCallback paramICloseCallback);
-	//查询绑定用户信息
-	public static native void queryBindUserInfoMsg(Activity paramActivity, ICallBack paramICallBack);
+	public static void handleTimeLimmitEevent(long totalOnline, long dayOnline, long curTime) {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		LRealNameInfo realNameInfo = uToken == null ? null : uToken.getRealNameInfo();
+		if (realNameInfo == null || realNameInfo.getRealNameAgeType() == LRealNameInfo.AGE_TYPE_UN_REALNAME) {
+			handleTouristLimitTwoWay(dayOnline, totalOnline, curTime);
+		} else if (realNameInfo.getRealNameAgeType() == LRealNameInfo.AGE_TYPE_JUVENILES) {
+			handleJuvenilesPlay(dayOnline, totalOnline, curTime);
+		}
+	}
+	public static void updateDefaultUser(
+			Activity paramActivity, String paramUid, String paramToken, final ICloseCallback paramICloseCallback) {
+		String form;
+		try {
+			form = "userID=" + URLEncoder.encode(paramUid, "UTF-8") + "&token=" + URLEncoder.encode(paramToken, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			form = "";
+		}
+		new UserTask(new ICallBack() {
+			public void onSuccess(String data) {
+				paramICloseCallback.onSuccess();
+			}
 
-	private native String sdkInit();
-	private native void parseConfig(String result);
+			public void onFailed(String msg) {
+				paramICloseCallback.onFailed();
+			}
+		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/updateDefault", form);
+	}
+	//查询绑定用户信息
+	public static void queryBindUserInfoMsg(Activity paramActivity, ICallBack paramICallBack) {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		new UserTask(paramICallBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/bindInfo",
+				"userID=" + (uToken == null ? "" : uToken.getUserID()));
+	}
+
+	private String sdkInit() {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/config/init",
+				"userID=" + (uToken == null ? "" : uToken.getUserID()));
+	}
+	private void parseConfig(String result) {
+		Log.i("LYSDK", "config = " + result);
+		JSONObject data;
+		try {
+			JSONObject json = new JSONObject(result);
+			data = json.optJSONObject("data");
+			if (json.optInt("state") != 1 || data == null) {
+				return;
+			}
+		} catch (JSONException e) {
+			Log.e("LYSDK", "config not understood", e);
+			return;
+		}
+		realNamePageFlag = data.optInt("realNamePageFlag", realNamePageFlag);
+		playSecondsLimitFlag = data.optInt("playSecondsLimitFlag", playSecondsLimitFlag);
+		chargeLimitFlag = data.optInt("chargeLimitFlag", chargeLimitFlag);
+		touristLimitResetFlag = data.optInt("touristLimitResetFlag", touristLimitResetFlag);
+		touristPlaySeconds = data.optInt("touristPlaySeconds", touristPlaySeconds);
+		juvenilesPlaySeconds = data.optInt("juvenilesPlaySeconds", juvenilesPlaySeconds);
+		juvenilesLimitLoginTime = data.optLong("juvenilesLimitLoginTime", juvenilesLimitLoginTime);
+		reportOnlineSeconds = data.optInt("reportOnlineSeconds", reportOnlineSeconds);
+		realNamePageUrl = data.optString("realNamePageUrl", realNamePageUrl);
+		antiAddtictTipsPageUrl = data.optString("antiAddtictTipsPageUrl", antiAddtictTipsPageUrl);
+		preShowRealNameTipSeconds = data.optInt("preShowRealNameTipSeconds", preShowRealNameTipSeconds);
+		mUserBindUrl = data.optString("mUserBindUrl", mUserBindUrl);
+		mUserBindSwitch = data.optInt("mUserBindSwitch", mUserBindSwitch);
+		mUserUnbindUrl = data.optString("mUserUnbindUrl", mUserUnbindUrl);
+		mUserBindWxUrl = data.optString("mUserBindWxUrl", mUserBindWxUrl);
+		notify = data.optBoolean("notify", notify);
+		if (playSecondsLimitFlag == 1) {
+			DurationStatistics.getInstance().startStaticscicsTask();
+		}
+	}
 	
 	private static boolean hasShowTip = false;
 	
@@ -195,6 +269,36 @@ public class LYRatingSystemConfig {
 				}
 			}
 		});
+	}
+
+	/** Posts the form to the route; the answer reaches the callback on the main thread. */
+	static class UserTask extends AsyncTask<String, Void, String> {
+		private final ICallBack callBack;
+
+		UserTask(ICallBack callBack) {
+			this.callBack = callBack;
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+			return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + args[0], args[1]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			JSONObject json;
+			try {
+				json = new JSONObject(result);
+			} catch (JSONException e) {
+				callBack.onFailed(result);
+				return;
+			}
+			if (json.optInt("state") == 1) {
+				callBack.onSuccess(json.optString("data"));
+			} else {
+				callBack.onFailed(json.optString("data"));
+			}
+		}
 	}
 
 	class SDKinitTask extends AsyncTask<Object, Void, String> {

@@ -2,6 +2,15 @@ package com.ly.sdk.rating;
 
 import android.os.AsyncTask;
 
+import com.ly.sdk.LYSDK;
+import com.ly.sdk.log.Log;
+import com.ly.sdk.point.utils.PointGetDataImpl;
+import com.ly.sdk.verify.LYProxy;
+import com.ly.sdk.verify.UToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class LYRatingText {
 
 	private static LYRatingText instance;
@@ -15,8 +24,32 @@ public class LYRatingText {
     
     public static String touristLoginTip;
 	
-	private native String getAntiAddictTipsText();
-	private native void parseConfig(String result);
+	private String getAntiAddictTipsText() {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/config/texts",
+				"userID=" + (uToken == null ? "" : uToken.getUserID()));
+	}
+	private void parseConfig(String result) {
+		Log.i("LYSDK", "texts = " + result);
+		JSONObject data;
+		try {
+			JSONObject json = new JSONObject(result);
+			data = json.optJSONObject("data");
+			if (json.optInt("state") != 1 || data == null) {
+				return;
+			}
+		} catch (JSONException e) {
+			Log.e("LYSDK", "texts not understood", e);
+			return;
+		}
+		touristAddictLimitActiveTip = data.optString("touristAddictLimitActiveTip", touristAddictLimitActiveTip);
+		touristPreAddictActiveTip = data.optString("touristPreAddictActiveTip", touristPreAddictActiveTip);
+		juvenilesSecondsAddictLimitTip = data.optString("juvenilesSecondsAddictLimitTip", juvenilesSecondsAddictLimitTip);
+		touristAddictLimitPassiveTip = data.optString("touristAddictLimitPassiveTip", touristAddictLimitPassiveTip);
+		touristPreAddictPassiveTip = data.optString("touristPreAddictPassiveTip", touristPreAddictPassiveTip);
+		juvenilesClockAddictLimitTip = data.optString("juvenilesClockAddictLimitTip", juvenilesClockAddictLimitTip);
+		touristLoginTip = data.optString("touristLoginTip", touristLoginTip);
+	}
 	
 	private LYRatingText() {
 		

@@ -151,7 +151,7 @@ public class RealNameWebView extends BaseView {
 						|| url.contains("kf.c") || url.contains("kf2.c") || type == WebTypeEnum.BBS_VIEW_ID.getValue()
 						|| type == WebTypeEnum.REALNAME_VIEW_ID.getValue()
 						|| type == WebTypeEnum.CHARGE_REALNAME_VIEW_ID.getValue()) {
-
+					getRealNameEnvironment();
 				}
 				super.onPageFinished(view, url);
 			}

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.TextView;
+
+import com.ly.sdk.rating.LYRatingText;
 
 public class WarnDialog extends Dialog 
 implements android.view.View.OnClickListener 
@@ -58,7 +61,25 @@ implements android.view.View.OnClickListener
 		SUCCESS,CANCEL;
 	} 
 	
-	private native void initView(Context context);
+	private void initView(Context context) {
+		setContentView(ResUtil.getLayoutId(context, "ly_warn_dialog_view"));
+		// The server's tip for this type, by type number; the built-in text when it gave none.
+		String[] tips = { LYRatingText.touristLoginTip, LYRatingText.touristAddictLimitPassiveTip,
+				LYRatingText.juvenilesSecondsAddictLimitTip, LYRatingText.juvenilesClockAddictLimitTip, LYRatingText.touristPreAddictPassiveTip };
+		content = getContent(tips[type], ResUtil.getStringId(context, "ly_warn_content_" + type));
+		((TextView) findViewById(ResUtil.getId(context, "ly_warn_dialog_view_content"))).setText(content);
+		okBtn = (Button) findViewById(ResUtil.getId(context, "ly_warn_dialog_view_ok"));
+		cancelBtn = (Button) findViewById(ResUtil.getId(context, "ly_warn_dialog_view_cancel"));
+		okBtn.setOnClickListener(this);
+		cancelBtn.setOnClickListener(this);
+		if (type != LOGIN_GAME_TOURIST && type != EXIT_GAME_TOURIST_TIME_TIP) {
+			// Cancel on these ends the game.
+			cancelBtn.setText(ResUtil.getStringId(context, "ly_warn_exit"));
+		}
+		if (enforce) {
+			cancelBtn.setVisibility(View.GONE);
+		}
+	}
 
 	@Override
 	public void onClick(View view) {
