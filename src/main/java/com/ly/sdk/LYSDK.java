@@ -13,6 +13,8 @@ import com.ly.sdk.eventlog.LYSDKEventV2;
 import com.ly.sdk.log.Log;
 import com.ly.sdk.plugin.LYPay;
 import com.ly.sdk.plugin.LYUser;
+import com.ly.sdk.rating.LYRatingSystemConfig;
+import com.ly.sdk.rating.LYRatingText;
 import com.ly.sdk.verify.LYProxy;
 import com.ly.sdk.verify.MpResult;
 import com.ly.sdk.verify.UToken;
@@ -212,8 +214,8 @@ public class LYSDK {
                 listener.onAuthResult(token);
             }
             // The anti-addiction config and tips are the logged-in user's.
-            com.ly.sdk.rating.LYRatingSystemConfig.getInstatnce().initSDK();
-            com.ly.sdk.rating.LYRatingText.getInstatnce().initSDKText();
+            LYRatingSystemConfig.getInstatnce().initSDK();
+            LYRatingText.getInstatnce().initSDKText();
         }
     }
 }

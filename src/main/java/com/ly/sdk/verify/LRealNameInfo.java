@@ -13,7 +13,8 @@ public class LRealNameInfo {
 	private int realNameAgeType;
 
 	/**
-	 * The age type follows from the two: not real-named, under 18, or 18 and over.
+	 * The age type follows from the two: not real-named, under 18, or else (an unknown age, -1, too)
+	 * adult.
 	 */
 	public LRealNameInfo(boolean isRealname, int age) {
 		this.isRealname = isRealname;
@@ -21,7 +22,7 @@ public class LRealNameInfo {
 		if (!isRealname) {
 			realNameAgeType = AGE_TYPE_UN_REALNAME;
 		} else {
-			realNameAgeType = age < 18 ? AGE_TYPE_JUVENILES : AGE_TYPE_ADULT;
+			realNameAgeType = age >= 0 && age < 18 ? AGE_TYPE_JUVENILES : AGE_TYPE_ADULT;
 		}
 	}
 
