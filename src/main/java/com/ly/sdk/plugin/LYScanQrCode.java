@@ -10,7 +10,6 @@ import com.ly.sdk.IQrCode;
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.base.PluginFactory;
 import com.ly.sdk.log.Log;
-import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.qrcode.IScanQrCodeListener;
 import com.ly.sdk.rating.realname.ResUtil;
 import com.ly.sdk.utils.LYAliyunSLS;
@@ -143,9 +142,7 @@ public class LYScanQrCode {
     }
 
     private String getQrCodeInfo(int status, String codeData) {
-        UToken uToken = LYSDK.getInstance().getUToken();
-        String data = "userID=" + (null == uToken ? "" : uToken.getUserID()) + "&status=" + status + "&code=" + urlEncoderLocal(codeData);
-        return optJsonData(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/qrcode/report", data));
+        return optJsonData(LYProxy.requestWithUser("/qrcode/report", "&status=" + status + "&code=" + urlEncoderLocal(codeData)));
     }
 
     /**
@@ -215,9 +212,7 @@ public class LYScanQrCode {
     }
 
     private String getPayQrCodeInfo(int status, String codeData) {
-        UToken uToken = LYSDK.getInstance().getUToken();
-        String data = "userID=" + (null == uToken ? "" : uToken.getUserID()) + "&status=" + status + "&code=" + urlEncoderLocal(codeData);
-        return optJsonData(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/qrcode/payReport", data));
+        return optJsonData(LYProxy.requestWithUser("/qrcode/payReport", "&status=" + status + "&code=" + urlEncoderLocal(codeData)));
     }
 
 

@@ -10,14 +10,12 @@ import com.ly.sdk.LYSDK;
 import com.ly.sdk.SDKTools;
 import com.ly.sdk.log.Log;
 import com.ly.sdk.plugin.LYUser;
-import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.rating.realname.RealNameActivity;
 import com.ly.sdk.rating.realname.RealNameLisenter;
 import com.ly.sdk.rating.realname.WarnDialog;
 import com.ly.sdk.rating.timer.ActivityCallbackForRatingSystem;
 import com.ly.sdk.verify.LRealNameInfo;
 import com.ly.sdk.verify.LYProxy;
-import com.ly.sdk.verify.UToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -245,38 +243,23 @@ public class LYRatingSystem {
 	}
 
     private String getRealNameInfo() {
-        UToken uToken = LYSDK.getInstance().getUToken();
-        if (uToken == null) {
-            return "";
-        }
-        return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication())
-                .doRequestImpl(LYProxy.getLYServerUrl() + "/realname/info", "userID=" + uToken.getUserID());
+        return LYProxy.requestWithUser("/realname/info", "");
     }
 
     private void parseRealNameInfo(String content) {
         Log.i("LYSDK", "realname info = " + content);
-        try {
-            JSONObject json = new JSONObject(content);
-            JSONObject data = json.optJSONObject("data");
-            if (json.optInt("state") == 1 && data != null) {
-                LRealNameInfo realNameInfo = new LRealNameInfo(data.optBoolean("isRealName"), data.optInt("age", -1));
-                LYSDK.getInstance().getUToken().setRealNameInfo(realNameInfo);
-                callBackSuccess(realNameInfo, realNameCallBackType());
-                return;
-            }
-        } catch (JSONException e) {
-            Log.e("LYSDK", "realname info not understood", e);
+        JSONObject data = LYProxy.stateData(content);
+        if (data == null) {
+            callBackFail(realNameCallBackType());
+            return;
         }
-        callBackFail(realNameCallBackType());
+        LRealNameInfo realNameInfo = new LRealNameInfo(data.optBoolean("isRealName"), data.optInt("age", -1));
+        LYSDK.getInstance().getUToken().setRealNameInfo(realNameInfo);
+        callBackSuccess(realNameInfo, realNameCallBackType());
     }
     
 	private String realNameReport(LRealNameInfo realNameInfo) {
-		UToken uToken = LYSDK.getInstance().getUToken();
-		if (uToken == null) {
-			return "";
-		}
-		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/realname/report",
-				"userID=" + uToken.getUserID() + "&isRealName=" + realNameInfo.isRealname() + "&age=" + ageToServer(realNameInfo));
+		return LYProxy.requestWithUser("/realname/report", "&isRealName=" + realNameInfo.isRealname() + "&age=" + ageToServer(realNameInfo));
 	}
 
 	private void parserealNameReport(String content) {
@@ -349,12 +332,7 @@ public class LYRatingSystem {
 	}
 
 	private String reportLogout(long curDayDuration, long totalDuration) {
-		UToken uToken = LYSDK.getInstance().getUToken();
-		if (uToken == null) {
-			return "";
-		}
-		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/realname/logoutTime",
-				"userID=" + uToken.getUserID() + "&curDayDuration=" + curDayDuration + "&totalDuration=" + totalDuration);
+		return LYProxy.requestWithUser("/realname/logoutTime", "&curDayDuration=" + curDayDuration + "&totalDuration=" + totalDuration);
 	}
 
 	private void parseReportState(String content) {

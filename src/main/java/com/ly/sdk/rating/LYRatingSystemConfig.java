@@ -8,7 +8,6 @@ import com.ly.sdk.log.Log;
 import com.ly.sdk.platform.ICallBack;
 import com.ly.sdk.platform.ICloseCallback;
 import com.ly.sdk.plugin.LYUser;
-import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.rating.realname.RealNameActivity;
 import com.ly.sdk.rating.realname.WarnDialog;
 import com.ly.sdk.rating.timer.DurationStatistics;
@@ -85,21 +84,12 @@ public class LYRatingSystemConfig {
 	}
 
 	private String sdkInit() {
-		UToken uToken = LYSDK.getInstance().getUToken();
-		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/config/init",
-				"userID=" + (uToken == null ? "" : uToken.getUserID()));
+		return LYProxy.requestWithUser("/config/init", "");
 	}
 	private void parseConfig(String result) {
 		Log.i("LYSDK", "config = " + result);
-		JSONObject data;
-		try {
-			JSONObject json = new JSONObject(result);
-			data = json.optJSONObject("data");
-			if (json.optInt("state") != 1 || data == null) {
-				return;
-			}
-		} catch (JSONException e) {
-			Log.e("LYSDK", "config not understood", e);
+		JSONObject data = LYProxy.stateData(result);
+		if (data == null) {
 			return;
 		}
 		realNamePageFlag = data.optInt("realNamePageFlag", realNamePageFlag);
@@ -281,7 +271,7 @@ public class LYRatingSystemConfig {
 
 		@Override
 		protected String doInBackground(String... args) {
-			return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + args[0], args[1]);
+			return LYProxy.request(args[0], args[1]);
 		}
 
 		@Override

@@ -2,13 +2,9 @@ package com.ly.sdk.rating;
 
 import android.os.AsyncTask;
 
-import com.ly.sdk.LYSDK;
 import com.ly.sdk.log.Log;
-import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.verify.LYProxy;
-import com.ly.sdk.verify.UToken;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LYRatingText {
@@ -25,21 +21,12 @@ public class LYRatingText {
     public static String touristLoginTip;
 	
 	private String getAntiAddictTipsText() {
-		UToken uToken = LYSDK.getInstance().getUToken();
-		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(LYProxy.getLYServerUrl() + "/config/texts",
-				"userID=" + (uToken == null ? "" : uToken.getUserID()));
+		return LYProxy.requestWithUser("/config/texts", "");
 	}
 	private void parseConfig(String result) {
 		Log.i("LYSDK", "texts = " + result);
-		JSONObject data;
-		try {
-			JSONObject json = new JSONObject(result);
-			data = json.optJSONObject("data");
-			if (json.optInt("state") != 1 || data == null) {
-				return;
-			}
-		} catch (JSONException e) {
-			Log.e("LYSDK", "texts not understood", e);
+		JSONObject data = LYProxy.stateData(result);
+		if (data == null) {
 			return;
 		}
 		touristAddictLimitActiveTip = data.optString("touristAddictLimitActiveTip", touristAddictLimitActiveTip);

@@ -61,7 +61,7 @@ public class LYProxy {
 			String data = "appID=" + encode(params.getString("LY_APPID")) + "&channelID=" + LYSDK.getInstance().getCurrChannelself()
 					+ "&extension=" + encode(token) + "&deviceID=" + encode(GUtils.getDeviceID(LYSDK.getInstance().getApplication()))
 					+ "&referrer=" + encode(LYUser.getInstance().getReferrer());
-			tokenResultStr = PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(getLYServerUrl() + "/user/getToken", data);
+			tokenResultStr = request("/user/getToken", data);
 			return parseAuthResult(tokenResultStr);
 		} finally {
 			authing = false;
@@ -146,8 +146,36 @@ public class LYProxy {
 					+ "&money=" + pp.getPrice() + "&roleID=" + encode(pp.getRoleId()) + "&roleName=" + encode(pp.getRoleName())
 					+ "&serverID=" + encode(pp.getServerId()) + "&extension=" + encode(pp.getExtAppData())
 					+ "&sign=" + generateSign(pp);
-			return parseOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(getLYServerUrl() + "/pay/getOrderID", data));
+			return parseOrderResult(request("/pay/getOrderID", data));
 		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Posts the form to a route of the SDK server; the answer's body, or "".
+	 */
+	public static String request(String route, String form) {
+		return PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(getLYServerUrl() + route, form);
+	}
+
+	/**
+	 * The same, with the logged-in user's userID ("" before login) in front of the form.
+	 */
+	public static String requestWithUser(String route, String form) {
+		UToken uToken = LYSDK.getInstance().getUToken();
+		return request(route, "userID=" + (uToken == null ? "" : uToken.getUserID()) + form);
+	}
+
+	/**
+	 * The "data" object of an answer whose state is 1; null for any other answer.
+	 */
+	public static JSONObject stateData(String answer) {
+		try {
+			JSONObject json = new JSONObject(answer);
+			return json.optInt("state") == 1 ? json.optJSONObject("data") : null;
+		} catch (Exception e) {
+			Log.e("LYSDK", "answer not understood: " + answer);
 			return null;
 		}
 	}
