@@ -7,10 +7,8 @@ import com.ly.sdk.LYSDK;
 import com.ly.sdk.MPPayParams;
 import com.ly.sdk.log.Log;
 import com.ly.sdk.point.utils.PointGetDataImpl;
+import com.ly.sdk.verify.LYProxy;
 import com.ly.sdk.verify.MpResult;
-import com.ly.sdk.verify.UToken;
-
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -95,16 +93,14 @@ public class MPPay {
     }
 
     private MpResult getMpOrder(MPPayParams mpPayParams, String baseUrl) {
-        UToken uToken = LYSDK.getInstance().getUToken();
-        try {
-            String data = "productID=" + URLEncoder.encode(mpPayParams.getProductId(), "UTF-8") + "&price=" + mpPayParams.getPrice()
-                    + "&roleID=" + URLEncoder.encode(mpPayParams.getRoleId(), "UTF-8")
-                    + "&serverID=" + URLEncoder.encode(mpPayParams.getServerId(), "UTF-8")
-                    + "&userID=" + (null == uToken ? "" : uToken.getUserID());
-            return parseMPOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(baseUrl + "order/create", data));
-        } catch (Exception e) {
-            Log.e("LYSDK", "getMpOrder failed", e);
-            return null;
-        }
+        return parseMPOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(baseUrl + "order/create", orderForm(mpPayParams)));
+    }
+
+    /**
+     * The MP server's order form, for MPPayAccOnly too.
+     */
+    static String orderForm(MPPayParams mpPayParams) {
+        return LYProxy.userIDParam() + "&productID=" + LYProxy.encode(mpPayParams.getProductId()) + "&price=" + mpPayParams.getPrice()
+                + "&roleID=" + LYProxy.encode(mpPayParams.getRoleId()) + "&serverID=" + LYProxy.encode(mpPayParams.getServerId());
     }
 }

@@ -7,9 +7,6 @@ import com.ly.sdk.MPPayParams;
 import com.ly.sdk.log.Log;
 import com.ly.sdk.point.utils.PointGetDataImpl;
 import com.ly.sdk.verify.MpResult;
-import com.ly.sdk.verify.UToken;
-
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -87,16 +84,6 @@ public class MPPayAccOnly {
     }
 
     private MpResult getMpOrder(MPPayParams mpPayParams, String baseUrl) {
-        UToken uToken = LYSDK.getInstance().getUToken();
-        try {
-            String data = "productID=" + URLEncoder.encode(mpPayParams.getProductId(), "UTF-8") + "&price=" + mpPayParams.getPrice()
-                    + "&roleID=" + URLEncoder.encode(mpPayParams.getRoleId(), "UTF-8")
-                    + "&serverID=" + URLEncoder.encode(mpPayParams.getServerId(), "UTF-8")
-                    + "&userID=" + (null == uToken ? "" : uToken.getUserID());
-            return parseMPOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(baseUrl + "order/create", data));
-        } catch (Exception e) {
-            Log.e("LYSDK", "getMpOrder failed", e);
-            return null;
-        }
+        return parseMPOrderResult(PointGetDataImpl.getInstance(LYSDK.getInstance().getApplication()).doRequestImpl(baseUrl + "order/create", MPPay.orderForm(mpPayParams)));
     }
 }

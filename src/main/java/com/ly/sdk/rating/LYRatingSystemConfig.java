@@ -15,9 +15,6 @@ import com.ly.sdk.verify.LRealNameInfo;
 import com.ly.sdk.verify.LYProxy;
 import com.ly.sdk.verify.UToken;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,12 +57,7 @@ public class LYRatingSystemConfig {
 	}
 	public static void updateDefaultUser(
 			Activity paramActivity, String paramUid, String paramToken, final ICloseCallback paramICloseCallback) {
-		String form;
-		try {
-			form = "userID=" + URLEncoder.encode(paramUid, "UTF-8") + "&token=" + URLEncoder.encode(paramToken, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			form = "";
-		}
+		String form = "userID=" + LYProxy.encode(paramUid) + "&token=" + LYProxy.encode(paramToken);
 		new UserTask(new ICallBack() {
 			public void onSuccess(String data) {
 				paramICloseCallback.onSuccess();
@@ -78,9 +70,7 @@ public class LYRatingSystemConfig {
 	}
 	//查询绑定用户信息
 	public static void queryBindUserInfoMsg(Activity paramActivity, ICallBack paramICallBack) {
-		UToken uToken = LYSDK.getInstance().getUToken();
-		new UserTask(paramICallBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/bindInfo",
-				"userID=" + (uToken == null ? "" : uToken.getUserID()));
+		new UserTask(paramICallBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/bindInfo", LYProxy.userIDParam());
 	}
 
 	private String sdkInit() {

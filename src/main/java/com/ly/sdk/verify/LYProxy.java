@@ -163,8 +163,15 @@ public class LYProxy {
 	 * The same, with the logged-in user's userID ("" before login) in front of the form.
 	 */
 	public static String requestWithUser(String route, String form) {
+		return request(route, userIDParam() + form);
+	}
+
+	/**
+	 * "userID=" and the logged-in user's id, "" before login.
+	 */
+	public static String userIDParam() {
 		UToken uToken = LYSDK.getInstance().getUToken();
-		return request(route, "userID=" + (uToken == null ? "" : uToken.getUserID()) + form);
+		return "userID=" + (uToken == null ? "" : uToken.getUserID());
 	}
 
 	/**
@@ -180,7 +187,7 @@ public class LYProxy {
 		}
 	}
 
-	static String encode(String value) {
+	public static String encode(String value) {
 		try {
 			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
