@@ -15,6 +15,7 @@ import com.ly.sdk.plugin.LYPay;
 import com.ly.sdk.plugin.LYUser;
 import com.ly.sdk.rating.LYRatingSystemConfig;
 import com.ly.sdk.rating.LYRatingText;
+import com.ly.sdk.rating.timer.DurationStatistics;
 import com.ly.sdk.verify.LYProxy;
 import com.ly.sdk.verify.MpResult;
 import com.ly.sdk.verify.UToken;
@@ -155,7 +156,14 @@ public class LYSDK {
         new AuthTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result);
     }
 
+    /**
+     * The user's session ends (logout or passive logout): the play time is reported and the SDK is
+     * as before login.
+     */
     public void onLogout() {
+        DurationStatistics.getInstance().logout();
+        tokenData = null;
+        LYProxy.tokenResultStr = "";
         if (listener != null) {
             listener.onLogout();
         }

@@ -2,6 +2,7 @@ package com.soldetix.supersdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gsc.pub.GSCPubCommon;
@@ -9,6 +10,7 @@ import com.ly.sdk.LYSDK;
 import com.ly.sdk.SdkTestBase;
 import com.ly.sdk.UserExtraData;
 import com.ly.sdk.plugin.LYUser;
+import com.ly.sdk.verify.LYProxy;
 
 import java.security.Permission;
 import java.util.Arrays;
@@ -76,10 +78,13 @@ public class ChannelJobsTest extends SdkTestBase {
         login("9", "t9");
         LYUser.getInstance().logout();
         assertFalse(GSCPubCommon.getInstance().isHeartRunning());
+        assertEquals("", LYProxy.tokenResultStr);
+        heard.clear();
         login("9", "t9");
         GSCPubCommon.getInstance().fireAccountInvalid();
         assertFalse(GSCPubCommon.getInstance().isHeartRunning());
-        assertEquals(2, heard.stream().filter("logout"::equals).count());
+        assertNull(LYSDK.getInstance().getUToken()); // the SDK is as before login
+        assertEquals(1, heard.stream().filter("logout"::equals).count());
     }
 
     @Test

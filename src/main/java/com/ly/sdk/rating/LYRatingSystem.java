@@ -220,6 +220,8 @@ public class LYRatingSystem {
 
 	class ReportTimeTask extends AsyncTask<Long, Void, String> {
 		private Dialog processTip;
+		// The user is read when the report is made: a logout clears it right after.
+		private final String userIDParam = LYProxy.userIDParam();
 
 		@Override
 		protected void onPreExecute() {
@@ -233,7 +235,7 @@ public class LYRatingSystem {
 			curDayDuration = obj[0];
 			totalDuration = obj[1];
 
-			return reportLogout(curDayDuration, totalDuration);
+			return reportLogout(userIDParam, curDayDuration, totalDuration);
 		}
 
 		@Override
@@ -331,8 +333,8 @@ public class LYRatingSystem {
 		new ReportTimeTask().execute(new Long[] { Long.valueOf(curDayDuration), Long.valueOf(totalDuration) });
 	}
 
-	private String reportLogout(long curDayDuration, long totalDuration) {
-		return LYProxy.requestWithUser("/realname/logoutTime", "&curDayDuration=" + curDayDuration + "&totalDuration=" + totalDuration);
+	private String reportLogout(String userIDParam, long curDayDuration, long totalDuration) {
+		return LYProxy.request("/realname/logoutTime", userIDParam + "&curDayDuration=" + curDayDuration + "&totalDuration=" + totalDuration);
 	}
 
 	private void parseReportState(String content) {

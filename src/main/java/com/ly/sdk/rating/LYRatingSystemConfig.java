@@ -52,7 +52,11 @@ public class LYRatingSystemConfig {
 		if (realNameInfo == null || realNameInfo.getRealNameAgeType() == LRealNameInfo.AGE_TYPE_UN_REALNAME) {
 			handleTouristLimitTwoWay(dayOnline, totalOnline, curTime);
 		} else if (realNameInfo.getRealNameAgeType() == LRealNameInfo.AGE_TYPE_JUVENILES) {
-			handleJuvenilesPlay(dayOnline, totalOnline, curTime);
+			if (dayOnline >= juvenilesPlaySeconds) {
+				callLogout(dayOnline, totalOnline, curTime, WarnDialog.EXIT_GAME_NOAGE_TIMEOUT);
+			} else {
+				handleJuvenilesPlay(dayOnline, totalOnline, curTime);
+			}
 		}
 	}
 	public static void updateDefaultUser(

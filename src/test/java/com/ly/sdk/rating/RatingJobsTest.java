@@ -15,6 +15,7 @@ import com.ly.sdk.R;
 import com.ly.sdk.SdkTestBase;
 import com.ly.sdk.platform.ICallBack;
 import com.ly.sdk.platform.ICloseCallback;
+import com.ly.sdk.plugin.LYUser;
 import com.ly.sdk.rating.realname.RealNameActivity;
 import com.ly.sdk.rating.realname.RealNameLisenter;
 import com.ly.sdk.rating.timer.DurationStatistics;
@@ -106,6 +107,11 @@ public class RatingJobsTest extends SdkTestBase {
         waitFor(() -> got.size() > 1);
         assertEquals("done true -1 0", got.get(1));
         assertEquals(-1, LYSDK.getInstance().getUToken().getRealNameInfo().getAge());
+        RealNameActivity.startRealNameActivity(activity, true);
+        RealNameActivity forced = Robolectric.buildActivity(RealNameActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        forced.onBackPressed();
+        assertFalse(forced.isFinishing());
     }
 
     @Test
@@ -133,6 +139,24 @@ public class RatingJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void logoutReportsPlayTimeAndNextUserCountsFromZero() throws Exception {
+        startGame();
+        server.config.put("playSecondsLimitFlag", 1).put("reportOnlineSeconds", 60);
+        login("504", "t504");
+        waitFor(() -> LYRatingSystemConfig.reportOnlineSeconds == 60);
+        idle(240);
+        LYUser.getInstance().logout();
+        heard.clear();
+        login("505", "t505");
+        waitFor(() -> sent("/config/init").size() == 2);
+        idle(60);
+        LYUser.getInstance().logout();
+        waitFor(() -> sent("/realname/logoutTime").size() == 2);
+        assertEquals(List.of("/realname/logoutTime userID=10001&curDayDuration=240&totalDuration=240",
+                "/realname/logoutTime userID=10002&curDayDuration=60&totalDuration=60"), sent("/realname/logoutTime"));
+    }
+
+    @Test
     public void juvenilePastClockAndUserRoutes() throws Exception {
         startGame();
         server.config.put("juvenilesLimitLoginTime", 1000L);
@@ -146,8 +170,8 @@ public class RatingJobsTest extends SdkTestBase {
         Dialog d = shown(activity.getString(R.string.ly_warn_content_3));
         d.findViewById(R.id.ly_warn_dialog_view_ok).performClick();
         assertFalse(d.isShowing());
-        LYRatingSystemConfig.handleTimeLimmitEevent(0, 0, 1001); // ok let a new one show
-        assertNotSame(d, shown(activity.getString(R.string.ly_warn_content_3)));
+        LYRatingSystemConfig.handleTimeLimmitEevent(0, 3600, 0); // today's play reached juvenilesPlaySeconds
+        assertNotSame(d, shown(activity.getString(R.string.ly_warn_content_2)));
 
         ICloseCallback update = new ICloseCallback() {
             public void onSuccess() { got.add("updated"); }

@@ -27,6 +27,14 @@ public class RealNameActivity extends Activity {
 		setContentView(realNameView);
 	}
 
+	/** A forced real-name page can't be left with Back. */
+	@Override
+	public void onBackPressed() {
+		if (!getIntent().getBooleanExtra("isForce", false)) {
+			super.onBackPressed();
+		}
+	}
+
 	@Override
 	public void finish() {
 		setResult(LYRatingSystem.realNameFrom == LYRatingSystem.START_REALNAME_ACTIVITY_BY_PAY

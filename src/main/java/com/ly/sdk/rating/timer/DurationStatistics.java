@@ -67,6 +67,13 @@ public class DurationStatistics {
 		LYRatingSystem.getInstance().reportLogoutTimeToU8(dayOnline, totalOnline);
 	}
 
+	/** The user logs out: the counting stops and is reported, and the next user's starts from zero. */
+	public void logout() {
+		stopStaticscicsTask();
+		totalOnline = 0;
+		dayOnline = 0;
+	}
+
 	private void count() {
 		long now = SystemClock.elapsedRealtime();
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
