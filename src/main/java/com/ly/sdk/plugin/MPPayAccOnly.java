@@ -11,8 +11,8 @@ import com.ly.sdk.verify.MpResult;
 import org.json.JSONObject;
 
 /**
- * Same structure as MPPay, but mpPay itself is native and does not use the dispatch shown in
- * MPPay.
+ * Same structure as MPPay, but mpPay does not use the dispatch shown in MPPay: it always runs the
+ * order request on the thread pool.
  */
 public class MPPayAccOnly {
     private final String MPSERVER_URL = "https://mp.sdkvendor.example/";

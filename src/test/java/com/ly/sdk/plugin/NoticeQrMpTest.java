@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.NoticeStandIn;
 import standin.ScanQrCodeStandIn;
 
 public class NoticeQrMpTest extends SdkTestBase {
@@ -33,15 +34,21 @@ public class NoticeQrMpTest extends SdkTestBase {
     }
 
     @Test
-    public void defaultNoticeAnswersInitAndShow() throws Exception {
+    public void noticePluginAnswersWhatWasPublishedPerServer() throws Exception {
         startGame();
         LYNotice.getInstance().init();
         LYNotice.getInstance().init(activity, new IAnnouncementInitListener() {
             public void onInitSuccess() { heard.add("init"); }
             public void onInitFailed(String msg) { heard.add("init failed"); }
         });
-        LYNotice.getInstance().showAnnouncement(new NoticeDataParams("1521", "r1"), (type, extra) -> heard.add("notice " + type + extra));
-        assertEquals(Arrays.asList("init", "notice NONE{}"), heard.subList(heard.size() - 2, heard.size()));
+        NoticeStandIn.last.publish("1521", "http://127.0.0.1/a", "A");
+        NoticeStandIn.last.publish("2002", "http://127.0.0.1/b", "B");
+        for (String serverId : new String[]{"1521", "2002", "7"}) {
+            LYNotice.getInstance().showAnnouncement(new NoticeDataParams(serverId, "r1"),
+                    (type, extra) -> heard.add(type + " " + extra.get("url") + " " + extra.get("title")));
+        }
+        assertEquals(Arrays.asList("init", "WEB_PAGE http://127.0.0.1/a A", "WEB_PAGE http://127.0.0.1/b B", "NONE null null"),
+                heard.subList(heard.size() - 4, heard.size()));
     }
 
     @Test

@@ -208,19 +208,19 @@ public class PointDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Up to countValue cached rows, oldest first, as one batch: their ids and {"dataList":[...]}.
-	 * null when nothing is cached. A row that is not JSON is left out.
+	 * null when nothing is cached. A row that is not JSON is left out of dataList, but its id goes
+	 * with the batch's, so it leaves the cache with them.
 	 */
 	public Map.Entry<ArrayList<String>, String> createPointByCount(int countValue) {
 		ArrayList<String> ids = new ArrayList<String>();
 		JSONObject all = new JSONObject();
-		String batch = "";
 		Cursor cs = db.query(DATA_TABLE, null, null, null, null, null, "id asc", String.valueOf(countValue));
 		try {
 			all.put("dataList", new JSONArray());
 			while (cs.moveToNext()) {
+				ids.add(cs.getString(cs.getColumnIndex("id")));
 				try {
-					batch = addDataObject(all, cs.getString(cs.getColumnIndex("data")));
-					ids.add(cs.getString(cs.getColumnIndex("id")));
+					addDataObject(all, cs.getString(cs.getColumnIndex("data")));
 				} catch (JSONException e) {
 					Log.e(TAG, "cached point is not json", e);
 				}
@@ -230,6 +230,6 @@ public class PointDBHelper extends SQLiteOpenHelper {
 		} finally {
 			cs.close();
 		}
-		return ids.isEmpty() ? null : new AbstractMap.SimpleEntry<ArrayList<String>, String>(ids, batch);
+		return ids.isEmpty() ? null : new AbstractMap.SimpleEntry<ArrayList<String>, String>(ids, all.toString());
 	}
 }

@@ -37,14 +37,14 @@ public class PointCacheTest extends SdkTestBase {
         points.doRequest("http://127.0.0.1:1/point/event", "{\"e\":3}");
         assertEquals(3, db.getAllCaseNum());
 
-        Map.Entry<ArrayList<String>, String> batch = db.createPointByCount(3);
+        Map.Entry<ArrayList<String>, String> batch = db.createPointByCount(1); // the row that isn't JSON
+        assertEquals("{\"dataList\":[]}", batch.getValue());
+        db.deleteData(batch.getKey());
+        batch = db.createPointByCount(3);
         assertEquals("{\"dataList\":[{\"e\":2},{\"e\":3}]}", batch.getValue());
-        assertEquals(2, batch.getKey().size());
         if (PointGetDataImpl.getResultState(points.doRequest(url, batch.getValue(), true))) {
             db.deleteData(batch.getKey());
         }
-        assertEquals(1, db.getAllCaseNum());
-        db.deleteAll();
         assertNull(db.createPointByCount(3));
     }
 
