@@ -102,6 +102,12 @@ public class RatingJobsTest extends SdkTestBase {
         assertEquals(server.url() + "/page", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
         assertTrue(web.getLastEvaluatedJavascript().contains("\"userId\":10001"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, server.url() + "/step2");
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.test/x"); // another site: the browser
+        assertEquals(server.url() + "/step2", web.getLastLoadedUrl());
+        assertEquals("http://other.test/x", shadowOf(activity).getNextStartedActivity().getDataString());
         page.finish();
         shadowOf(activity).receiveResult(intent, shadowOf(page).getResultCode(), null);
         waitFor(() -> got.size() > 1);

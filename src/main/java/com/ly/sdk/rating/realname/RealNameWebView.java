@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,6 +98,7 @@ public class RealNameWebView extends BaseView {
 	public RealNameWebView(Dialog dialog,String url, int type) {
 		super(LYSDK.getInstance().getContext(), ResUtil.getLayoutId(LYSDK.getInstance().getApplication(), "ly_bbs_view"));
 		this.mDialog = dialog;
+		mActivity = LYSDK.getInstance().getContext();
 		mUrl = url;
 		inflater = LayoutInflater.from(getContext());
 		Log.i("LYSDK", "RealNameActivity");
@@ -171,6 +173,13 @@ public class RealNameWebView extends BaseView {
 					}
 					return true;
 				} else if (url.startsWith("taptap:")) {
+					return true;
+				} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+					// Another site opens in the browser, away from this view's JsAndroid bridge.
+					try {
+						mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+					} catch (Exception e) {
+					}
 					return true;
 				} else {
 					Map<String, String> extraHeaders = new HashMap<String, String>();

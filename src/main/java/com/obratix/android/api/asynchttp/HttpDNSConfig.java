@@ -56,10 +56,10 @@ public class HttpDNSConfig {
         String ip = trimSpaces(hostname);
         if (ip.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")) {
             String[] tempIp = ip.split("\\.");
-            if (Integer.parseInt(tempIp[0]) < 255) {
-                if (Integer.parseInt(tempIp[1]) < 255) {
-                    if (Integer.parseInt(tempIp[2]) < 255) {
-                        if (Integer.parseInt(tempIp[3]) < 255) {
+            if (Integer.parseInt(tempIp[0]) <= 255) {
+                if (Integer.parseInt(tempIp[1]) <= 255) {
+                    if (Integer.parseInt(tempIp[2]) <= 255) {
+                        if (Integer.parseInt(tempIp[3]) <= 255) {
                             return true;
                         }
                     }
@@ -269,7 +269,11 @@ public class HttpDNSConfig {
     }
 
     public static HttpPost queryCachePost(String url, Map<String, String> postbody) {
-        HttpPost post = new HttpPost(url);
+        String _new_url = querycache(url);
+        HttpPost post = new HttpPost(_new_url);
+        if (!url.equals(_new_url)) {
+            post.setHeader("host", Tools.getHostName(url));
+        }
         if (postbody != null && !postbody.isEmpty()) {
             try {
                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();

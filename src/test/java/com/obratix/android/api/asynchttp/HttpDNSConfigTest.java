@@ -117,8 +117,8 @@ public class HttpDNSConfigTest {
 
     @Test
     public void isIpAndTrimSpaces() {
-        assertTrue(isIp("  254.0.10.1 "));
-        for (String no : new String[]{"255.1.1.1", "1.255.1.1", "1.1.255.1", "1.1.1.255", "1.1.1", "\t1.1.1.1"}) {
+        assertTrue(isIp("  255.0.10.255 "));
+        for (String no : new String[]{"256.1.1.1", "1.256.1.1", "1.1.256.1", "1.1.1.256", "1.1.1", "\t1.1.1.1"}) {
             assertFalse(no, isIp(no));
         }
         assertEquals("a b", trimSpaces("  a b  "));
