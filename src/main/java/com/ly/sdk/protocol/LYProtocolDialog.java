@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.ly.sdk.SDKParams;
 import com.ly.sdk.SDKTools;
 import com.ly.sdk.rating.realname.ResUtil;
+import com.ly.sdk.utils.ResourceHelper;
 
 import java.util.Map;
 
@@ -88,16 +91,16 @@ public class LYProtocolDialog extends Dialog {
 		ad.show();
 		Window window = ad.getWindow();
 		window.setContentView(ResUtil.getLayoutId(context, "ly_protocol_dialog"));
-		window.findViewById(ResUtil.getId(context, "ly_protocol_exit")).setOnClickListener(new LYProtocolDialog$1(this));
-		window.findViewById(ResUtil.getId(context, "ly_protocol_close")).setOnClickListener(new LYProtocolDialog$2(this));
-		window.findViewById(ResUtil.getId(context, "ly_protocol_agree")).setOnClickListener(new LYProtocolDialog$3(this));
+		window.findViewById(ResUtil.getId(context, "ly_protocol_exit")).setOnClickListener(new ExitClickListener(this));
+		window.findViewById(ResUtil.getId(context, "ly_protocol_close")).setOnClickListener(new CloseClickListener(this));
+		window.findViewById(ResUtil.getId(context, "ly_protocol_agree")).setOnClickListener(new AgreeClickListener(this));
 		TextView regtv = (TextView) window.findViewById(ResUtil.getId(context, "ly_protocol_reg"));
-		regtv.setOnClickListener(new LYProtocolDialog$4(this, regtv));
+		regtv.setOnClickListener(new RegProtocolClickListener(this, regtv));
 		TextView privatetv = (TextView) window.findViewById(ResUtil.getId(context, "ly_protocol_user"));
-		privatetv.setOnClickListener(new LYProtocolDialog$5(this, privatetv));
+		privatetv.setOnClickListener(new UserProtocolClickListener(this, privatetv));
 		TextView childRuletv = (TextView) window.findViewById(ResUtil.getId(context, "ly_protocol_child"));
-		childRuletv.setOnClickListener(new LYProtocolDialog$6(this, childRuletv));
-		ad.setOnDismissListener(new LYProtocolDialog$8());
+		childRuletv.setOnClickListener(new ChildRuleClickListener(this, childRuletv));
+		ad.setOnDismissListener(new ShowingFlagDismissListener());
 		isShowing = true;
 	}
 
@@ -142,4 +145,118 @@ public class LYProtocolDialog extends Dialog {
 		return new SDKParams(configs);
 	}
 
+	// 退出按钮：提示后退出游戏
+	static class ExitClickListener implements View.OnClickListener {
+		final LYProtocolDialog dialog;
+
+		ExitClickListener(LYProtocolDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			dialog.dismiss();
+			ResourceHelper.showTip(dialog.context, "R.string.ly_permission_exit_tip");
+			// The exit runs 3 seconds later, so the tip stays visible first.
+			dialog.exitGame();
+		}
+	}
+
+	// 关闭按钮
+	static class CloseClickListener implements View.OnClickListener {
+		final LYProtocolDialog dialog;
+
+		CloseClickListener(LYProtocolDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Only hides the dialog; consent is not saved and play continues.
+			dialog.dismiss();
+		}
+	}
+
+	// 同意按钮
+	static class AgreeClickListener implements View.OnClickListener {
+		final LYProtocolDialog dialog;
+
+		AgreeClickListener(LYProtocolDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			dialog.dismiss();
+			// Saved before onAgreed, so the listener already sees getIsProtocol true.
+			LYProtocolDialog.saveIsProtocol(dialog.context, true);
+
+			// 同意协议，执行登录方法
+			if (dialog.listener != null) {
+				dialog.listener.onAgreed();
+			}
+		}
+	}
+
+	// 打开注册协议
+	static class RegProtocolClickListener implements View.OnClickListener {
+
+		final LYProtocolDialog dialog;
+		final TextView regtv;
+
+		RegProtocolClickListener(LYProtocolDialog dialog, TextView tv) {
+			this.dialog = dialog;
+			this.regtv = tv;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Opens the registration agreement URL, passing the TextView's current text along.
+			LYProtocolActivity.showProtocol(dialog.context, dialog.protocolUrl, regtv.getText().toString());
+		}
+	}
+
+	// 打开用户协议
+	static class UserProtocolClickListener implements View.OnClickListener {
+		final LYProtocolDialog dialog;
+		final TextView privatetv;
+
+		UserProtocolClickListener(LYProtocolDialog dialog, TextView view) {
+			this.dialog = dialog;
+			this.privatetv = view;
+		}
+
+		@Override
+		public void onClick(View view) {
+
+			// Same as the registration link, using the user agreement URL and its text.
+			LYProtocolActivity.showProtocol(dialog.context, dialog.userUrl, privatetv.getText().toString());
+		}
+	}
+
+	// 打开儿童规则
+	static class ChildRuleClickListener implements View.OnClickListener {
+		final LYProtocolDialog dialog;
+		final TextView childRuletv;
+
+		ChildRuleClickListener(LYProtocolDialog dialog, TextView view) {
+			this.dialog = dialog;
+			this.childRuletv = view;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Opens the child rules URL together with the text shown in its TextView.
+			LYProtocolActivity.showProtocol(dialog.context, dialog.childRuleUrl, childRuletv.getText().toString());
+		}
+	}
+
+	static class ShowingFlagDismissListener implements DialogInterface.OnDismissListener {
+
+		@Override
+		public void onDismiss(DialogInterface dialogInterface) {
+			// Keeps the static isShowing flag false however the dialog closes.
+			LYProtocolDialog.isShowing = false;// 更改提示框的状态
+		}
+	}
 }
