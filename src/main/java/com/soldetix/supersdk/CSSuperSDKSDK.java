@@ -235,7 +235,7 @@ public class CSSuperSDKSDK {
         isCommitRole = true;
 
         // 创建角色时
-        if (data.getDataType() == 2) {
+        if (data.getDataType() == UserExtraData.TYPE_CREATE_ROLE) {
             Log.e("LYSDK", "TYPE_CREATE_ROLE=");
             GSCPubCommon.getInstance().createRole(data.getRoleName(), data.getRoleID());
             if (!isNotifyZone && !TextUtils.isEmpty(data.getRoleName())) {
@@ -243,7 +243,7 @@ public class CSSuperSDKSDK {
                 GSCPubCommon.getInstance().notifyZone(serverId, "bilibili区", data.getRoleID(), data.getRoleName());
             }
 
-        } else if (data.getDataType() == 1 || data.getDataType() == 3) {
+        } else if (data.getDataType() == UserExtraData.TYPE_SELECT_SERVER || data.getDataType() == UserExtraData.TYPE_ENTER_GAME) {
             String roleID = data.getRoleID();
             String roleName = data.getRoleName();
             if (!isNotifyZone && roleID != null && !roleID.equals("") && roleName != null && !roleName.equals("")) {

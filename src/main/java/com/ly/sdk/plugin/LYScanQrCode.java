@@ -104,7 +104,7 @@ public class LYScanQrCode {
         ReportQrCodeTask reportTask = new ReportQrCodeTask(status, codeData);
         // On API 11 and later, plain execute() runs tasks one at a time. The thread pool lets
         // several reports run at once.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             reportTask.execute();
@@ -180,7 +180,7 @@ public class LYScanQrCode {
     public void qrCodePayReportService(int status, String codeData) {
         Log.i("LYSDK", "qrCodeReportService start status==" + status);
         QrCodePayTask assitHarvestTask = new QrCodePayTask(status, codeData);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             assitHarvestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             assitHarvestTask.execute();

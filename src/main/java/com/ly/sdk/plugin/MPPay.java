@@ -41,7 +41,7 @@ public class MPPay {
 
         // On API 11 and later, the thread pool keeps this request from queuing behind other serial
         // AsyncTasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

@@ -123,7 +123,7 @@ public class LYProtocolDialog extends Dialog {
 	}
 
 	public static void saveIsProtocol(Context context, boolean flag) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("lyprotocol", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("lyprotocol", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("protocolstate", flag);
 		// commit writes synchronously, so the flag is stored before the method returns.
@@ -137,7 +137,7 @@ public class LYProtocolDialog extends Dialog {
 		if (context == null) {
 			return false;
 		}
-		return context.getSharedPreferences("lyprotocol", 0).getBoolean("protocolstate", false);
+		return context.getSharedPreferences("lyprotocol", Context.MODE_PRIVATE).getBoolean("protocolstate", false);
 	}
 
 	public static SDKParams doSDKParams(Context context) {

@@ -130,7 +130,7 @@ public class LYRatingSystem {
     public void getrealNameInfo() {
         // From API 11 on, the thread pool keeps this from queueing behind other AsyncTasks on the
         // serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new GetRealNameInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new GetRealNameInfoTask().execute();
@@ -176,7 +176,7 @@ public class LYRatingSystem {
 			@Override
 			public void run() {
 				RealNameReportTask realNameReportTask = new RealNameReportTask();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					realNameReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, realNameInfoFromChannel);
 				} else {
 					realNameReportTask.execute(realNameInfoFromChannel);

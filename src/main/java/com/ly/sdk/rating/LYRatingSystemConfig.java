@@ -138,7 +138,7 @@ public class LYRatingSystemConfig {
 		if(currentTimeJuvenilesLimit > LYRatingSystemConfig.juvenilesLimitLoginTime &&  isQrCodeLogin) { // 判断时间大于结束游戏时间
 			Log.d("LYSDK", "未成年限制 curDayEndGameTime = " + LYRatingSystemConfig.juvenilesLimitLoginTime
 						+ "  logout by currentTime = " + currentTimeJuvenilesLimit);
-				callLogout(totalDurationJuvenilesLimit, totalDurationLimit, currentTimeJuvenilesLimit,3);
+				callLogout(totalDurationJuvenilesLimit, totalDurationLimit, currentTimeJuvenilesLimit, WarnDialog.EXIT_GAME_NOAGE_TIME_LIMIT);
 				LYRatingSystemConfig.getInstatnce().initSDK();//刷新游戏配置
 		}
 		
@@ -148,7 +148,7 @@ public class LYRatingSystemConfig {
 			long currentTime) {
 		Log.i("LYSDK", "TouristLimit check logout");
 		if (handleTouristLimit(totalDurationTouristLimit, totalDurationLimit, currentTime)) {
-			callLogout(totalDurationTouristLimit, totalDurationLimit, currentTime,1);
+			callLogout(totalDurationTouristLimit, totalDurationLimit, currentTime, WarnDialog.EXIT_GAME_TOURIST_TIMEOUT);
 		} else {
 			if (handleTouristTip(totalDurationTouristLimit, totalDurationLimit, currentTime)) {
 				callTipDialog();

@@ -119,7 +119,7 @@ public class RealNameWebView extends BaseView {
 			String APP_CACHE_DIRNAME = LYSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + "/TapTapForumWebCache";
 			CookieSyncManager.createInstance(LYSDK.getInstance().getContext());
 			webview.getSettings().setDomStorageEnabled(true);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true);
                 webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
@@ -127,7 +127,7 @@ public class RealNameWebView extends BaseView {
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webview.getSettings().setSupportMultipleWindows(true);
 			webview.getSettings().setAppCachePath(APP_CACHE_DIRNAME);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webview.isHardwareAccelerated();
 					webview.removeJavascriptInterface("searchBoxJavaBridge_");
 					webview.removeJavascriptInterface("accessibility");
@@ -166,7 +166,7 @@ public class RealNameWebView extends BaseView {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						mActivity.startActivity(intent);
 					} catch (Exception e) {
 						return false;
@@ -177,7 +177,7 @@ public class RealNameWebView extends BaseView {
 				} else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
 					// Another site opens in the browser, away from this view's JsAndroid bridge.
 					try {
-						mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+						mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (Exception e) {
 					}
 					return true;
@@ -214,7 +214,7 @@ public class RealNameWebView extends BaseView {
 			progressBar.setProgress(progress);
 			if (1 == progress) {
 				ViewGroup.LayoutParams layoutParams = webview.getLayoutParams();
-				layoutParams.height = webview.getLayoutParams().MATCH_PARENT;
+				layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				webview.setLayoutParams(layoutParams);
 
 			}
@@ -252,7 +252,7 @@ public class RealNameWebView extends BaseView {
 		}
 		String environment = jsonObject.toString();
 		String content = "javascript:setup(" + environment + ")";
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webview.loadUrl(content);
 		} else {
 			webview.evaluateJavascript(content, new ValueCallback<String>() {

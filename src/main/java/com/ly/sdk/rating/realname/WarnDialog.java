@@ -3,6 +3,7 @@ package com.ly.sdk.rating.realname;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +32,7 @@ implements android.view.View.OnClickListener
 
 	public WarnDialog(Activity paramActivity,boolean enforce,  WarnCallBackInterface paramCallBack) {
 		super(paramActivity);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(false);
 		mActivity = paramActivity;
@@ -43,7 +44,7 @@ implements android.view.View.OnClickListener
 
 	public WarnDialog(Activity activity,int type,WarnCallBackInterface call) {
 		super(activity);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(false);
 		mActivity = activity;
