@@ -176,13 +176,13 @@ public class CSSuperSDKSDK {
         isNotifyZone = false;
         GSCPubCommon.getInstance().login(new CallbackListener() {
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
 
                 try {
                     LogUtils.d("onSuccess");
 
-                    uid = arg0.getString("uid");
-                    userName = arg0.getString("username");
+                    uid = bundle.getString("uid");
+                    userName = bundle.getString("username");
 
                     DataParamsModel dataParamsModel = new DataParamsModel();
                     dataParamsModel.setApp_id(appId);
@@ -190,10 +190,10 @@ public class CSSuperSDKSDK {
                     dataParamsModel.setServer_id(serverId);
                     dataParamsModel.setUid(uid);
                     Activity context = LYSDK.getInstance().getContext();
-                    String accessToken = arg0.getString("access_token");
-                    arg0.getString("expire_times");
-                    arg0.getString("refresh_token");
-                    arg0.getString("nickname");
+                    String accessToken = bundle.getString("access_token");
+                    bundle.getString("expire_times");
+                    bundle.getString("refresh_token");
+                    bundle.getString("nickname");
                     // LYSDK receives JSON holding only uid and accessToken. Any exception in this
                     // block is reported as login failure code 5.
                     JSONObject root = new JSONObject();
@@ -209,15 +209,15 @@ public class CSSuperSDKSDK {
             }
 
             @Override
-            public void onFailed(ObraTixError arg0) {
+            public void onFailed(ObraTixError error) {
 
-                LYSDK.getInstance().onResult(5, "login failed " + "errorMsg：" + arg0.getErrorMessage() + "  errorCode" + arg0.getErrorCode());
+                LYSDK.getInstance().onResult(5, "login failed " + "errorMsg：" + error.getErrorMessage() + "  errorCode" + error.getErrorCode());
             }
 
             @Override
-            public void onError(ObraTixError arg0) {
+            public void onError(ObraTixError error) {
 
-                LYSDK.getInstance().onResult(5, "login failed " + "errorMsg：" + arg0.getErrorMessage() + "  errorCode" + arg0.getErrorCode());
+                LYSDK.getInstance().onResult(5, "login failed " + "errorMsg：" + error.getErrorMessage() + "  errorCode" + error.getErrorCode());
 
             }
         });
@@ -333,19 +333,19 @@ public class CSSuperSDKSDK {
         GSCPubCommon.getInstance().isRealNameAuth(new CallbackListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
-                boolean isRealName = arg0.getBoolean("isRealNameAuth");
-                Log.i("LYSDK", "onSuccess isRealName = " + isRealName + ",arg0==" + arg0.toString());
+            public void onSuccess(Bundle bundle) {
+                boolean isRealName = bundle.getBoolean("isRealNameAuth");
+                Log.i("LYSDK", "onSuccess isRealName = " + isRealName + ",bundle==" + bundle.toString());
             }
 
             @Override
-            public void onFailed(ObraTixError arg0) {
-                Log.i("LYSDK", "ObraTixError = " + arg0.toString());
+            public void onFailed(ObraTixError error) {
+                Log.i("LYSDK", "ObraTixError = " + error.toString());
             }
 
             @Override
-            public void onError(ObraTixError arg0) {
-                Log.i("LYSDK", "ObraTixError = " + arg0.toString());
+            public void onError(ObraTixError error) {
+                Log.i("LYSDK", "ObraTixError = " + error.toString());
             }
 
         });

@@ -179,11 +179,11 @@ public class LYScanQrCode {
      */
     public void qrCodePayReportService(int status, String codeData) {
         Log.i("LYSDK", "qrCodeReportService start status==" + status);
-        QrCodePayTask assitHarvestTask = new QrCodePayTask(status, codeData);
+        QrCodePayTask payReportTask = new QrCodePayTask(status, codeData);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            assitHarvestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            payReportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            assitHarvestTask.execute();
+            payReportTask.execute();
         }
     }
 

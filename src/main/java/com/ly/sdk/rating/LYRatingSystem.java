@@ -288,12 +288,12 @@ public class LYRatingSystem {
 		WarnDialog warnDialog = new WarnDialog(LYSDK.getInstance().getContext(), isForceRealName, 
 				new WarnDialog.WarnCallBackInterface() {  
 					@Override
-					public void call(WarnDialog.ActivateStatus paramActivateStatus, String paramErrInfo)
+					public void call(WarnDialog.ActivateStatus status, String errInfo)
 					{
 						
 						// SUCCESS opens the real-name page. Any other status continues as an
 						// unverified success with age -1.
-						if (WarnDialog.ActivateStatus.SUCCESS == paramActivateStatus) {
+						if (WarnDialog.ActivateStatus.SUCCESS == status) {
 							// 前往实名
 							RealNameActivity.startRealNameActivity(LYSDK.getInstance().getContext(), isForceRealName);
 							return;

@@ -60,21 +60,21 @@ public class LYRatingSystemConfig {
 		}
 	}
 	public static void updateDefaultUser(
-			Activity paramActivity, String paramUid, String paramToken, final ICloseCallback paramICloseCallback) {
-		String form = "userID=" + LYProxy.encode(paramUid) + "&token=" + LYProxy.encode(paramToken);
+			Activity activity, String uid, String token, final ICloseCallback closeCallback) {
+		String form = "userID=" + LYProxy.encode(uid) + "&token=" + LYProxy.encode(token);
 		new UserTask(new ICallBack() {
 			public void onSuccess(String data) {
-				paramICloseCallback.onSuccess();
+				closeCallback.onSuccess();
 			}
 
 			public void onFailed(String msg) {
-				paramICloseCallback.onFailed();
+				closeCallback.onFailed();
 			}
 		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/updateDefault", form);
 	}
 	//查询绑定用户信息
-	public static void queryBindUserInfoMsg(Activity paramActivity, ICallBack paramICallBack) {
-		new UserTask(paramICallBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/bindInfo", LYProxy.userIDParam());
+	public static void queryBindUserInfoMsg(Activity activity, ICallBack callBack) {
+		new UserTask(callBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "/user/bindInfo", LYProxy.userIDParam());
 	}
 
 	private String sdkInit() {
@@ -226,8 +226,8 @@ public class LYRatingSystemConfig {
 					dialog = new WarnDialog(LYSDK.getInstance().getContext(),type, new WarnDialog.WarnCallBackInterface() {
 
 						@Override
-						public void call(WarnDialog.ActivateStatus paramActivateStatus, String paramErrInfo) {
-							if (WarnDialog.ActivateStatus.SUCCESS == paramActivateStatus) {
+						public void call(WarnDialog.ActivateStatus status, String errInfo) {
+							if (WarnDialog.ActivateStatus.SUCCESS == status) {
 								if(LYUser.getInstance().supportGameLimmitType() == LYRatingSystemConfig.REALNAME_FORCE){
 									RealNameActivity.startRealNameActivity(LYSDK.getInstance().getContext(),true);
 								}else if (LYUser.getInstance().isSupport("realNameRegister")){

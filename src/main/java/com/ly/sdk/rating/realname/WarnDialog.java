@@ -30,16 +30,16 @@ implements android.view.View.OnClickListener
 	private String content = "";
 	private Button okBtn,cancelBtn;
 
-	public WarnDialog(Activity paramActivity,boolean enforce,  WarnCallBackInterface paramCallBack) {
-		super(paramActivity);
+	public WarnDialog(Activity activity,boolean enforce,  WarnCallBackInterface callBack) {
+		super(activity);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(false);
-		mActivity = paramActivity;
-		callBack = paramCallBack;
+		mActivity = activity;
+		this.callBack = callBack;
 		this.enforce = enforce;
 		type = LOGIN_GAME_TOURIST;
-		initView(paramActivity);
+		initView(activity);
 	}
 
 	public WarnDialog(Activity activity,int type,WarnCallBackInterface call) {
@@ -94,6 +94,6 @@ implements android.view.View.OnClickListener
 	}
 
 	public interface WarnCallBackInterface{
-		public void call(ActivateStatus paramActivateStatus, String paramString);
+		public void call(ActivateStatus status, String errInfo);
 	}
 }

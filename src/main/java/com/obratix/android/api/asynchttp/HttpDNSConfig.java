@@ -86,8 +86,8 @@ public class HttpDNSConfig {
             for (int i = 0; i < a_2.O.length; i++) {
                 domainlist.add(a_2.O[i]);
             }
-            for (String stringString : a_2.X) {
-                domainlist.add(stringString);
+            for (String domain : a_2.X) {
+                domainlist.add(domain);
             }
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
@@ -110,8 +110,8 @@ public class HttpDNSConfig {
             for (int i = 0; i < a_2.O.length; i++) {
                 domainlist.add(a_2.O[i]);
             }
-            for (String stringString : a_2.X) {
-                domainlist.add(stringString);
+            for (String domain : a_2.X) {
+                domainlist.add(domain);
             }
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
