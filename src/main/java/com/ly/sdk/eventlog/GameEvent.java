@@ -210,8 +210,7 @@ public class GameEvent {
     private static String parseStr(HashMap<String, Object> data, String key) {
         Object value = data.get(key);
         // A missing key or a null value gives the text "null", not a Java null.
-        String result = String.valueOf(value);
-        return result;
+        return String.valueOf(value);
     }
 
     /**
@@ -257,8 +256,7 @@ public class GameEvent {
                 return ((Long) value).longValue();
             } else if (value instanceof String) {
                 String area = (String) value;
-                long areaInt = Long.parseLong(area);
-                return areaInt;
+                return Long.parseLong(area);
             }
         } catch (Exception e) {
 

@@ -150,8 +150,7 @@ public class LYScanQrCode {
      */
     private String urlEncoderLocal(String data) {
         try {
-            data = URLEncoder.encode(data, "UTF-8");
-            return data;
+            return URLEncoder.encode(data, "UTF-8");
         } catch (Exception e) {
             Log.e("LYSDK", "log test ", e);
             return null;

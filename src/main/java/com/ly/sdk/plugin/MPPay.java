@@ -60,8 +60,7 @@ public class MPPay {
         @Override
         protected MpResult doInBackground(Void... params) {
             Log.d("LYSDK", "get order id from mp server");
-            MpResult mpResult = getMpOrder(data, baseUrl);
-            return mpResult;
+            return getMpOrder(data, baseUrl);
         }
 
         @Override

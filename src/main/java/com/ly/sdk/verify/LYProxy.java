@@ -100,8 +100,7 @@ public class LYProxy {
 			JSONObject jsonObj = new JSONObject(orderResult);
 			// Only state 1 counts as success; anything else shows a toast and sends a failure
 			// report.
-			if (jsonObj.optInt("state") == 1){
-			} else {
+			if (jsonObj.optInt("state") != 1) {
 				GUtils.toastMsg("state: " + jsonObj.optInt("state") + "  data: " + jsonObj.optString("data"));
 				LYAliyunSLS.get_order_fail(LYSDK.getInstance().getContext(), jsonObj.optInt("state"),jsonObj.optString("data"));
 			}

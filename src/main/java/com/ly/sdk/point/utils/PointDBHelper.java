@@ -103,7 +103,7 @@ public class PointDBHelper extends SQLiteOpenHelper {
 			// Returns -1 when the insert fails. An exception also leaves -1.
 			insertId = db.insert(DATA_TABLE, null, cv);
 			if (insertId > 0) {
-				Log.d(TAG, "PointDBHelper.insertData() - " + data.toString());
+				Log.d(TAG, "PointDBHelper.insertData() - " + data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,9 +145,8 @@ public class PointDBHelper extends SQLiteOpenHelper {
 	 */
 	public boolean deleteDataById(String dataId) {
 		String where = "id=?";
-		String id = dataId;
 		// True only if a row with this id existed and was removed.
-		return db.delete(DATA_TABLE, where, new String[]{id}) > 0;
+		return db.delete(DATA_TABLE, where, new String[]{dataId}) > 0;
 	}
 
 	/**
@@ -166,10 +165,9 @@ public class PointDBHelper extends SQLiteOpenHelper {
 	 */
 	public SparseArray getAllData() {
 		SparseArray datasparseArray = new SparseArray();
-		String where = null;
 		// Rows are read newest first, but the SparseArray keeps its keys sorted ascending whatever
 		// order they are added in.
-		Cursor cs = db.query(DATA_TABLE, null, where, null, null, null, "id desc");
+		Cursor cs = db.query(DATA_TABLE, null, null, null, null, null, "id desc");
 		if (cs.moveToFirst()) {
 			while (!cs.isAfterLast()) {
 				int id = cs.getInt(cs.getColumnIndex("id"));
