@@ -108,9 +108,8 @@ public class CSSuperSDKSDK {
                 } catch (Exception e) {
 
                 } finally {
-                    // Runs in finally so LYSDK is told about the exit even if stopHeart throws. 3
-                    // * 12 passes 36.
-                    LYSDK.getInstance().onExit(3 * 12);
+                    // Runs in finally so LYSDK is told about the exit even if stopHeart throws.
+                    LYSDK.getInstance().onExit(36);
                 }
                 activity.finish();
                 System.exit(0);
